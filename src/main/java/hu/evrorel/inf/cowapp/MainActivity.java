@@ -62,15 +62,16 @@ public class MainActivity extends AppCompatActivity {
                     Snackbar.make(view, "Fájl létrehozási hiba történt! (Jog. hiba!)", Snackbar.LENGTH_SHORT)
                             .setAction("Action", null).show();
                     ex.getMessage();
+                    return;
                 } catch (IOException e) {
                     Snackbar.make(view, "Fájlba írás sikertelen volt! (Jog. hiba!)", Snackbar.LENGTH_SHORT)
                             .setAction("Action", null).show();
                     e.getMessage();
+                    return;
                 }
                 Log.d("FILE", "Path: " + file.getAbsolutePath());
 
-                // Both catch blocks fall through, so the reset and the success message also run
-                // after a caught write error.
+                // Reached only after a successful write: a caught error keeps the entry.
                 earnumber.setText("");
                 RefreshEarnumbers();
                 qualityButtonDeleteValue();
