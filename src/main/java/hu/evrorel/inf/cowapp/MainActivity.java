@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Append mode keeps earlier records; each press adds one "earnumber;condition"
                     // line to filename.txt in the external storage root.
-                    FileOutputStream fos = new FileOutputStream(file, true);
-                    fos.write(data.getBytes());
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                        fos.write(data.getBytes());
+                        fos.flush();
+                    }
                 } catch (FileNotFoundException ex) {
                     Snackbar.make(view, "Fájl létrehozási hiba történt! (Jog. hiba!)", Snackbar.LENGTH_SHORT)
                             .setAction("Action", null).show();
@@ -196,21 +196,18 @@ public class MainActivity extends AppCompatActivity {
 
         if(!Settings.earnums.isEmpty()) {
             boolean currentNums[] = new boolean[10];
-            // The first line's length is taken as the length of every ear number.
-            int limit = Settings.earnums.get(0).length();
             int position = earnumber.getText().length();
             int size = Settings.earnums.size();
             for (int i = 0; i < size; i++) {
-                // Once the typed prefix reaches the length of the first line, no line is scanned
-                // and every digit button ends up disabled.
-                if (position < limit) {
+                // A line no longer than the typed prefix (a blank one too) offers no next digit;
+                // once the prefix is as long as every line, all digit buttons end up disabled.
+                if (position < Settings.earnums.get(i).length()) {
                     String check = Settings.earnums.get(i).substring(0, position);
                     // check has exactly the typed length, so contains holds only when the line
                     // starts with the typed text. Example: lines "123" and "145" with "1" typed
                     // enable digits 2 and 4.
-                    if (check.contains(earnumber.getText())) {
-                        // The character after the prefix must be a digit 0-9, since it indexes
-                        // currentNums.
+                    if (check.contains(earnumber.getText()) && Character.isDigit(Settings.earnums.get(i).charAt(position))) {
+                        // Only a digit after the prefix enables a button; it indexes currentNums.
                         currentNums[Integer.parseInt(String.valueOf(Settings.earnums.get(i).charAt(position)))] = true;
                     }
                     Log.d("NUM", String.valueOf(Settings.earnums.get(i).charAt(position)));

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class Settings extends AppCompatActivity {
 
     /**
-     * Static so MainActivity can read the loaded lines; replaced with an empty list each time this
-     * activity is created.
+     * Static so MainActivity can read the loaded lines; empty in a new process, and replaced with an
+     * empty list each time this activity is created.
      */
-    public static ArrayList<String> earnums;
+    public static ArrayList<String> earnums = new ArrayList<>();
     private TextView filename;
 
     private DialogProperties properties;
@@ -75,18 +75,19 @@ public class Settings extends AppCompatActivity {
                         earnums.clear();
 
                         File file = new File(files[0]);
-                        try {
-                            BufferedReader br = new BufferedReader(new FileReader(file));
+                        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                             String line;
 
                             while ((line = br.readLine()) != null) {
                                 // Each line, blank ones included, becomes one entry. On a read
-                                // error the lines read so far stay.
+                                // error none stay, so a part of the file is not taken for all of it.
                                 earnums.add(line);
                             }
-                            br.close();
                         }
                         catch (IOException e) {
+                            earnums.clear();
+                            Snackbar.make(filename, "Fájl olvasási hiba történt!", Snackbar.LENGTH_SHORT)
+                                    .setAction("Action", null).show();
                             e.getMessage();
                         }
                     }

@@ -32,7 +32,8 @@ public class MainActivityTest {
     @Before
     public void openWithLinesLoaded() throws Exception {
         Settings settings = CowAppFlow.launch();
-        picked = CowAppFlow.pick(settings, "cowapp-test-earnums.txt", "123", "145", "267");
+        // A blank line, a line shorter than the first and a non-digit must not upset the keypad.
+        picked = CowAppFlow.pick(settings, "cowapp-test-earnums.txt", "123", "145", "267", "", "1", "1x5");
         main = CowAppFlow.goOn(settings);
     }
 
