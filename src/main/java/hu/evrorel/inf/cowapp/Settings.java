@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 
@@ -99,11 +100,11 @@ public class Settings extends AppCompatActivity {
 
     private void prepareDialog() {
         // single selection, files only
-        properties.selection_mode = 0;
-        properties.selection_type = 0;
-        properties.root = new File("/mnt");
-        properties.error_dir = new File("/mnt");
-        properties.offset = new File("/mnt");
+        properties.selection_mode = DialogConfigs.SINGLE_MODE;
+        properties.selection_type = DialogConfigs.FILE_SELECT;
+        properties.root = new File(DialogConfigs.DEFAULT_DIR);
+        properties.error_dir = new File(DialogConfigs.DEFAULT_DIR);
+        properties.offset = new File(DialogConfigs.DEFAULT_DIR);
         properties.extensions = null;
     }
 }
